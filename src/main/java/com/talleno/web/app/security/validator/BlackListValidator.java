@@ -54,7 +54,7 @@ public class BlackListValidator {
 						ESAPI.encoder().canonicalize(paramValue), blacklistMap);
 
 				if (!isValid) {
-					throw new XssInjectionProtectionException("Black list validation failed for User parameter name: " + parameterName);
+					throw new XssInjectionProtectionException("Black list validation failed for User parameter name: " + parameterName, "8000");
 				}
 			}
 		}
@@ -70,7 +70,7 @@ public class BlackListValidator {
 			boolean isValid = checkBlackList(ESAPI.encoder().canonicalize(request.getQueryString()), blacklistMap);
 
 			if (!isValid) {
-				throw new XssInjectionProtectionException("Black list validation failed for QueryString");
+				throw new XssInjectionProtectionException("Black list validation failed for QueryString", "8000");
 			}
 		}
 	}
@@ -93,7 +93,7 @@ public class BlackListValidator {
 					boolean isValid = checkBlackList(ESAPI.encoder().canonicalize(requestHeaderValue), blacklistMap);
 
 					if (!isValid) {
-						throw new XssInjectionProtectionException("Black list validation failed for http header value, name: "+ requestHeaderName);
+						throw new XssInjectionProtectionException("Black list validation failed for http header value, name: "+ requestHeaderName, "8000");
 					}
 				}
 			}
@@ -117,7 +117,7 @@ public class BlackListValidator {
 					boolean isValid = checkBlackList(ESAPI.encoder().canonicalize(cookieValue), blacklistMap);
 
 					if (!isValid) {
-						throw new XssInjectionProtectionException("Black list validation failed for http cookie value, name: "+cookie.getName());
+						throw new XssInjectionProtectionException("Black list validation failed for http cookie value, name: "+cookie.getName(), "8000");
 					}
 				}
 			}
