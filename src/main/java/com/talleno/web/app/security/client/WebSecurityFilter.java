@@ -92,7 +92,7 @@ public class WebSecurityFilter implements Filter {
 			SecureHttpRequest      safeRequest      = new SecureHttpRequest(hrequest);
 			SecureHttpResponse     safeResponse     = new SecureHttpResponse(hresponse);	
 			
-			HttpServletRequest     httpRequest      = (HttpServletRequest) safeRequest.getRequest();
+			HttpServletRequest     httpRequest      = safeRequest;
 			HttpServletResponse    httpResponse     = (HttpServletResponse) safeResponse.getResponse();				
 
 			temp = new SessionManagementImpl();

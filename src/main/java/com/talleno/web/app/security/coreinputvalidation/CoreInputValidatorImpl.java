@@ -37,6 +37,9 @@ public class CoreInputValidatorImpl implements CoreInputValidator {
 	/** The module map. */
 	Map<String, Object> moduleMap;
 
+	/** Request attribute holding the items of a multipart request, which can be parsed only once. */
+	private static final String FILE_ITEMS_REQ_ATTR = "fileItems";
+
 	/*
 	 * (non-Javadoc)
 	 * 
@@ -209,6 +212,9 @@ public class CoreInputValidatorImpl implements CoreInputValidator {
 	private List readFileItems(HttpServletRequest request)
 			throws CoreInputValidatorException {
 
+		if (request.getAttribute(FILE_ITEMS_REQ_ATTR) != null) {
+			return (List) request.getAttribute(FILE_ITEMS_REQ_ATTR);
+		}
 		FileItemFactory item = new DiskFileItemFactory();
 		((DiskFileItemFactory) item).setSizeThreshold(4096);
 		ServletFileUpload fileupload = new ServletFileUpload(item);
@@ -218,6 +224,7 @@ public class CoreInputValidatorImpl implements CoreInputValidator {
 		try {
 			if (ServletFileUpload.isMultipartContent(request) == true) {
 				list = (List) fileupload.parseRequest(request);
+				request.setAttribute(FILE_ITEMS_REQ_ATTR, list);
 			}
 		} catch (FileUploadException exp) {
 			exp.printStackTrace();
@@ -609,7 +616,7 @@ public class CoreInputValidatorImpl implements CoreInputValidator {
 				FileItem fi = (FileItem) filepart.next();
 				if (!fi.isFormField()) {
 					if (!ESAPI.validator().isValidFileName("upload",
-							fi.getFieldName(), allowedExtensions, false)) {
+							fi.getName(), allowedExtensions, false)) {
 						throw new CoreInputValidatorException(
 								"FileExtension not configured", "2000");
 

@@ -85,6 +85,7 @@ public class CustomInputValidationImpl extends ValidatorResults implements
 			HttpServletRequest argRequest)
 			throws CustomInputValidationException {
 		validateUserParams(argRequest);
+		validateUnknownParams(argRequest);
 	}
 
 	/**

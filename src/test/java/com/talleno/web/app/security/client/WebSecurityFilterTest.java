@@ -7,11 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.talleno.web.app.security.exceptionhandler.IsecurityCSRFExceptionHandler;
 import com.talleno.web.app.security.exceptionhandler.IsecurityExceptionHandler;
 import com.talleno.web.app.security.http.SecureHttpRequest;
 import com.talleno.web.app.security.http.SecureHttpResponse;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import javax.servlet.ServletException;
@@ -29,6 +31,7 @@ import org.springframework.mock.web.MockFilterChain;
 import org.springframework.mock.web.MockFilterConfig;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockHttpSession;
 import org.springframework.mock.web.MockServletContext;
 
 /**
@@ -69,6 +72,10 @@ public class WebSecurityFilterTest {
 		} catch (ServletException expected) {
 		}
 		return (IsecurityExceptionHandler) request.getSession().getAttribute("ExpHandler");
+	}
+
+	static String text(int length) {
+		return new String(new char[length]).replace('\0', 'a');
 	}
 
 	static void assertRejected(String code, String message, MockHttpServletRequest request) throws IOException {
@@ -145,7 +152,7 @@ public class WebSecurityFilterTest {
 		assertRejected("2000", "RequestHeaders are more than configured headers", headers);
 
 		MockHttpServletRequest headerSize = request("GET", "/");
-		headerSize.addHeader("X-Long", new String(new char[4100]).replace('\0', 'a'));
+		headerSize.addHeader("X-Long", text(4100));
 		assertRejected("2000", "RequestHeaderSize is more than the configured headersize", headerSize);
 
 		MockHttpServletRequest headerValue = request("GET", "/");
@@ -153,7 +160,7 @@ public class WebSecurityFilterTest {
 		assertRejected("2000", "HeaderValue contains vulnerable charaters", headerValue);
 
 		MockHttpServletRequest cookieSize = request("GET", "/");
-		cookieSize.setCookies(new Cookie("big", new String(new char[1100]).replace('\0', 'a')));
+		cookieSize.setCookies(new Cookie("big", text(1100)));
 		assertRejected("2000", "Cookie size is more than the configured cookie size", cookieSize);
 
 		MockHttpServletRequest cookieName = request("GET", "/");
@@ -167,9 +174,9 @@ public class WebSecurityFilterTest {
 
 	@Test
 	public void blacklistRejectsEveryPart() throws Exception {
-		MockHttpServletRequest parameter = request("POST", "/");
-		parameter.addParameter("x", "<script>alert(1)</script>");
-		assertRejected("8000", "Black list validation failed for User parameter name: x", parameter);
+		MockHttpServletRequest parameter = request("POST", "/form");
+		parameter.addParameter("html", "<script>alert(1)</script>");
+		assertRejected("8000", "Black list validation failed for User parameter name: html", parameter);
 
 		MockHttpServletRequest query = request("GET", "/");
 		query.setQueryString("x=javascript:1");
@@ -259,5 +266,89 @@ public class WebSecurityFilterTest {
 
 		assertEquals(1, response.getHeaders("Set-Cookie").size());
 		assertTrue(response.getHeader("Set-Cookie"), response.getHeader("Set-Cookie").startsWith("JSESSIONID=abc123"));
+	}
+
+	@Test
+	public void encodedParametersReachTheApplication() throws Exception {
+		MockHttpServletRequest request = request("POST", "/form");
+		request.addParameter("html", "<b>hi</b>");
+		request.addParameter("xml", "a&b");
+		request.addParameter("url", "a b&c");
+		request.addParameter("sql", "O'Brien");
+		request.addParameter("ldap", "a*b");
+		request.addParameter("xpath", "x'y");
+		MockFilterChain chain = new MockFilterChain();
+		filter.doFilter(request, new MockHttpServletResponse(), chain);
+
+		ServletRequest received = chain.getRequest();
+		assertEquals("&lt;b&gt;hi&lt;&#x2f;b&gt;", received.getParameter("html"));
+		assertEquals("a&#x26;b", received.getParameter("xml"));
+		assertEquals("a+b%26c", received.getParameter("url"));
+		assertEquals("O''Brien", received.getParameter("sql"));
+		assertEquals("a\\2ab", received.getParameter("ldap"));
+		assertEquals("x'y", received.getParameter("xpath"));
+	}
+
+	static MockHttpServletRequest upload(String fileName, int fileSize, int fieldSize) {
+		String body = "--b\r\nContent-Disposition: form-data; name=\"note\"\r\n\r\n" + text(fieldSize)
+				+ "\r\n--b\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName
+				+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n" + text(fileSize) + "\r\n--b--\r\n";
+		MockHttpServletRequest request = request("POST", "/");
+		request.setContentType("multipart/form-data; boundary=b");
+		request.setContent(body.getBytes(StandardCharsets.ISO_8859_1));
+		return request;
+	}
+
+	@Test
+	public void uploadLimits() throws Exception {
+		MockFilterChain chain = new MockFilterChain();
+		filter.doFilter(upload("a.txt", 10, 5), new MockHttpServletResponse(), chain);
+		assertNotNull("a.txt was rejected", chain.getRequest());
+
+		assertRejected("2000", "FileExtension not configured", upload("a.exe", 10, 5));
+		assertRejected("2000", "FileSize is more than the configured FileSize", upload("big.txt", 3000, 5));
+		assertRejected("2000", "RequestFileSize is more than configured RequestFileSize", upload("a.txt", 10, 5000));
+	}
+
+	@Test
+	public void unknownParametersMustMatchParameterContent() throws Exception {
+		MockHttpServletRequest form = request("POST", "/form");
+		form.addParameter("name", "Jo");
+		form.addParameter("extra", "a;b");
+		assertRejected("3000", "Validation Exception : extra content is vulnerable", form);
+
+		MockHttpServletRequest other = request("GET", "/");
+		other.addParameter("q", "a;b");
+		assertRejected("3000", "Validation Exception : q content is vulnerable", other);
+	}
+
+	@Test
+	public void csrfTokenIsCheckedAndItsErrorShown() throws Exception {
+		MockHttpSession session = new MockHttpSession(CONTEXT);
+		MockHttpServletRequest withoutToken = request("POST", "/transfer");
+		withoutToken.setSession(session);
+		withoutToken.addParameter("amount", "5");
+		MockHttpServletResponse redirect = new MockHttpServletResponse();
+		try {
+			filter.doFilter(withoutToken, redirect, new MockFilterChain());
+			fail("request without token passed");
+		} catch (ServletException expected) {
+		}
+		assertEquals("/example/IsecurityCSRFExceptionHandler", redirect.getRedirectedUrl());
+
+		MockHttpServletRequest errorPage = request("GET", "/IsecurityCSRFExceptionHandler");
+		errorPage.setSession(session);
+		MockHttpServletResponse page = new MockHttpServletResponse();
+		new IsecurityCSRFExceptionHandler().service(errorPage, page);
+		assertTrue(page.getContentAsString(), page.getContentAsString().contains("Security error 5000"));
+		assertTrue(page.getContentAsString(), page.getContentAsString().contains("Not valid CSRF"));
+
+		MockHttpServletRequest withToken = request("POST", "/transfer");
+		withToken.setSession(session);
+		withToken.addParameter("amount", "5");
+		withToken.addParameter("OWASP_CSRFTOKEN", (String) session.getAttribute("OWASP_CSRFTOKEN"));
+		MockFilterChain chain = new MockFilterChain();
+		filter.doFilter(withToken, new MockHttpServletResponse(), chain);
+		assertNotNull("request with token was rejected", chain.getRequest());
 	}
 }
