@@ -29,8 +29,8 @@ public class Cryptography {
 			try {
 				cipherText = ESAPI.encryptor()
 						.encrypt(new PlainText(value));
-				String rawCipherText = cipherText
-						.getBase64EncodedRawCipherText();
+				String rawCipherText = ESAPI.encoder().encodeForBase64(
+						cipherText.asPortableSerializedByteArray(), false);
 
 				SecurityUtil.addToModifiedParamsMap(field.getKey(),
 						rawCipherText, argRequest);
@@ -53,10 +53,11 @@ public class Cryptography {
 			CipherText cipherText = null;
 			PlainText plainText = null;
 			LOG.info(Logger.SECURITY_AUDIT, "decrypt starts");
-			cipherText = (CipherText) params.get(field.getKey());
+			String value = (String) params.get(field.getKey());
 			LOG.info(Logger.SECURITY_AUDIT, field.getKey());
 
 			try {
+				cipherText = CipherText.fromPortableSerializedBytes(ESAPI.encoder().decodeFromBase64(value));
 				plainText = ESAPI.encryptor().decrypt(cipherText);
 				String decryptedParamValue = plainText.toString();
 
@@ -78,7 +79,7 @@ public class Cryptography {
 		try {
 
 			cipherText = ESAPI.encryptor().encrypt(new PlainText(value));
-			rawCipherText = cipherText.getBase64EncodedRawCipherText();
+			rawCipherText = ESAPI.encoder().encodeForBase64(cipherText.asPortableSerializedByteArray(), false);
 
 		} catch (Exception e) {
 			LOG.info(Logger.SECURITY_AUDIT, "Encryption exception");

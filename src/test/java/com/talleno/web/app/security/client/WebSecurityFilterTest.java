@@ -351,4 +351,28 @@ public class WebSecurityFilterTest {
 		filter.doFilter(withToken, new MockHttpServletResponse(), chain);
 		assertNotNull("request with token was rejected", chain.getRequest());
 	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void cryptoActionsEncryptAndDecrypt() throws Exception {
+		MockHttpServletRequest encrypt = request("POST", "/encrypt");
+		encrypt.addParameter("secret", "my secret 42");
+		MockFilterChain encrypted = new MockFilterChain();
+		filter.doFilter(encrypt, new MockHttpServletResponse(), encrypted);
+		String cipherText = encrypted.getRequest().getParameter("secret");
+		assertNotEquals("my secret 42", cipherText);
+
+		MockHttpServletRequest decrypt = request("POST", "/decrypt");
+		decrypt.addParameter("cipher", cipherText);
+		MockFilterChain decrypted = new MockFilterChain();
+		filter.doFilter(decrypt, new MockHttpServletResponse(), decrypted);
+		assertEquals("my secret 42", decrypted.getRequest().getParameter("cipher"));
+		assertNull(decrypt.getAttribute("errorMap"));
+
+		MockHttpServletRequest notCipherText = request("POST", "/decrypt");
+		notCipherText.addParameter("cipher", "notaciphertext");
+		filter.doFilter(notCipherText, new MockHttpServletResponse(), new MockFilterChain());
+		Map<String, String> errors = (Map<String, String>) notCipherText.getAttribute("errorMap");
+		assertEquals("Ciphertext is not a ciphertext of this application.", errors.get("cipher"));
+	}
 }
