@@ -14,6 +14,7 @@ import com.talleno.web.app.security.http.SecureHttpResponse;
 import com.talleno.web.app.security.models.ModuleType;
 import com.talleno.web.app.security.output.OutputDataSanitization;
 import com.talleno.web.app.security.output.OutputDataSanitizationImpl;
+import com.talleno.web.app.security.session.SessionManagement;
 import com.talleno.web.app.security.session.SessionManagementImpl;
 import com.talleno.web.app.security.xssinjection.XssInjectionProtection;
 import com.talleno.web.app.security.xssinjection.XssInjectionProtectionImpl;
@@ -147,6 +148,9 @@ public class WebSecuritySpringFilter implements Filter {
 
 			if (module instanceof XssInjectionProtection)
 				xssInjectionProtectionImpl = (XssInjectionProtectionImpl) module;
+
+			if (module instanceof SessionManagement)
+				sessionManagementImpl = (SessionManagementImpl) module;
 		}
 		LOG.info(Logger.SECURITY_AUDIT, " init --End");
 	}
