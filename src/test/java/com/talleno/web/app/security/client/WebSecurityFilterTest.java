@@ -26,6 +26,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.core.io.DefaultResourceLoader;
 import org.springframework.core.io.FileSystemResourceLoader;
 import org.springframework.mock.web.MockFilterChain;
 import org.springframework.mock.web.MockFilterConfig;
@@ -84,16 +85,26 @@ public class WebSecurityFilterTest {
 		assertTrue(error.getErrorMessage(), error.getErrorMessage().startsWith(message));
 	}
 
-	@Test
-	public void initFailsOnMissingConfigFile() {
-		MockFilterConfig config = new MockFilterConfig(CONTEXT);
-		config.addInitParameter("configFile", "/WEB-INF/missing.xml");
+	static void assertInitFails(MockServletContext context, String configFile) {
+		MockFilterConfig config = new MockFilterConfig(context);
+		config.addInitParameter("configFile", configFile);
 		try {
 			new WebSecurityFilter().init(config);
 			fail("init passed");
 		} catch (ServletException e) {
 			assertTrue(e instanceof UnavailableException);
 			assertTrue(e.getMessage(), e.getMessage().startsWith("Unable to read security configuration files"));
+		}
+	}
+
+	@Test
+	public void initFailsOnMissingFiles() throws ServletException {
+		assertInitFails(CONTEXT, "/WEB-INF/missing.xml");
+		try {
+			assertInitFails(new MockServletContext("classpath:", new DefaultResourceLoader()),
+					"/missing-validation-config.xml");
+		} finally {
+			initFilter();
 		}
 	}
 

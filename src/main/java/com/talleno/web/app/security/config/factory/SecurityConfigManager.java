@@ -477,7 +477,10 @@ public class SecurityConfigManager {
 				   // ValidatorResources parses the streams in array order.
 				   resources = new ValidatorResources(streamArray);
 
+				} catch (BaseSecurityException e) {
+					throw e;
 				} catch (Exception e) {
+					throw new BaseSecurityException(new StringBuilder("Exception occured while reading validation rules : ").append(e.getMessage()).toString());
 				} finally {
 				   // Close the InputStreams.
 					final Iterator<InputStream> streamIterator = streamList.iterator();
