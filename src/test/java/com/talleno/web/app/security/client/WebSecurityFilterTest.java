@@ -49,12 +49,16 @@ public class WebSecurityFilterTest {
 
 	static WebSecurityFilter filter;
 
+	static MockFilterConfig config(MockServletContext context, String configFile) {
+		MockFilterConfig config = new MockFilterConfig(context);
+		config.addInitParameter("configFile", configFile);
+		return config;
+	}
+
 	@BeforeClass
 	public static void initFilter() throws ServletException {
 		filter = new WebSecurityFilter();
-		MockFilterConfig config = new MockFilterConfig(CONTEXT);
-		config.addInitParameter("configFile", "/WEB-INF/security-config.xml");
-		filter.init(config);
+		filter.init(config(CONTEXT, "/WEB-INF/security-config.xml"));
 	}
 
 	static MockHttpServletRequest request(String method, String uri) {
@@ -67,8 +71,13 @@ public class WebSecurityFilterTest {
 
 	/** Runs the filter on a request that must be rejected, and returns what it left in the session. */
 	static IsecurityExceptionHandler rejected(MockHttpServletRequest request) throws IOException {
+		return rejected(request, new MockFilterChain());
+	}
+
+	static IsecurityExceptionHandler rejected(MockHttpServletRequest request, MockFilterChain chain)
+			throws IOException {
 		try {
-			filter.doFilter(request, new MockHttpServletResponse(), new MockFilterChain());
+			filter.doFilter(request, new MockHttpServletResponse(), chain);
 			fail("request passed");
 		} catch (ServletException expected) {
 		}
@@ -86,10 +95,8 @@ public class WebSecurityFilterTest {
 	}
 
 	static void assertInitFails(MockServletContext context, String configFile) {
-		MockFilterConfig config = new MockFilterConfig(context);
-		config.addInitParameter("configFile", configFile);
 		try {
-			new WebSecurityFilter().init(config);
+			new WebSecurityFilter().init(config(context, configFile));
 			fail("init passed");
 		} catch (ServletException e) {
 			assertTrue(e instanceof UnavailableException);
@@ -257,12 +264,7 @@ public class WebSecurityFilterTest {
 				((HttpServletResponse) res).setHeader("Bad Header", "1");
 			}
 		});
-		try {
-			filter.doFilter(request, new MockHttpServletResponse(), chain);
-			fail("response passed");
-		} catch (ServletException expected) {
-		}
-		IsecurityExceptionHandler error = (IsecurityExceptionHandler) request.getSession().getAttribute("ExpHandler");
+		IsecurityExceptionHandler error = rejected(request, chain);
 		assertEquals("6000", error.getErrorCode());
 		assertEquals("Response HeaderName contains vulnerable data :Bad Header", error.getErrorMessage());
 	}

@@ -1,6 +1,7 @@
 package com.talleno.web.app.security.client;
 
 import static com.talleno.web.app.security.client.WebSecurityFilterTest.CONTEXT;
+import static com.talleno.web.app.security.client.WebSecurityFilterTest.config;
 import static com.talleno.web.app.security.client.WebSecurityFilterTest.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -12,7 +13,6 @@ import javax.servlet.ServletException;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.mock.web.MockFilterChain;
-import org.springframework.mock.web.MockFilterConfig;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
@@ -26,9 +26,7 @@ public class WebSecuritySpringFilterTest {
 	@BeforeClass
 	public static void initFilter() throws ServletException {
 		filter = new WebSecuritySpringFilter();
-		MockFilterConfig config = new MockFilterConfig(CONTEXT);
-		config.addInitParameter("configFile", "/WEB-INF/security-config.xml");
-		filter.init(config);
+		filter.init(config(CONTEXT, "/WEB-INF/security-config.xml"));
 	}
 
 	@Test
