@@ -125,7 +125,7 @@ public class BlackListValidator {
 	}
 
 	/**
-	 * Both the pattern and the value are lower-cased, so case is ignored; find() counts a match
+	 * Case is ignored in both the pattern and the value; find() counts a match
 	 * anywhere, e.g. "<script" rejects "abc<SCRIPT>". An empty map always passes.
 	 */
 	private boolean checkBlackList(String value, Map<String, String> blacklistMap) {
@@ -133,8 +133,8 @@ public class BlackListValidator {
 
 		for (Map.Entry<String, String> entry : blacklistMap.entrySet()) {
 
-			Pattern r = Pattern.compile(entry.getValue().toString()
-					.toLowerCase());
+			Pattern r = Pattern.compile(entry.getValue().toString(),
+					Pattern.CASE_INSENSITIVE);
 			Matcher m = r.matcher(value.toLowerCase());
 
 			if (m.find()) {

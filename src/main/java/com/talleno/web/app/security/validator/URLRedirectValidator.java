@@ -24,11 +24,10 @@ public class URLRedirectValidator {
 		if (SecurityUtil.isRunModule(iSecurityConstants.CUSTOM_INPUT_VALIDATION)) {
 			LOG.info(Logger.SECURITY_AUDIT, "urlValidation starts");
 
-			String value = params.get(field.getKey()).toString().toLowerCase();
+			String value = params.get(field.getKey()) == null ? null : params.get(field.getKey()).toString().toLowerCase();
 			try {
-				String patternValue = field.getVarValue(iSecurityConstants.REDIRECT)
-						.toLowerCase();
-				Pattern pattern = Pattern.compile(patternValue);
+				String patternValue = field.getVarValue(iSecurityConstants.REDIRECT);
+				Pattern pattern = Pattern.compile(patternValue, Pattern.CASE_INSENSITIVE);
 				Matcher m = pattern.matcher(value);
 				if (m.matches()) {
 					valid = true;

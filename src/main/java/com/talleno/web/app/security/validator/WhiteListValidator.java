@@ -23,11 +23,11 @@ public class WhiteListValidator {
 		boolean flag = false;
 		if ( SecurityUtil.isRunModule(iSecurityConstants.CUSTOM_INPUT_VALIDATION)) {
 			String mask = field.getVarValue(iSecurityConstants.MASK);
-			String value = params.get(field.getKey()).toString().toLowerCase();
+			String value = params.get(field.getKey()) == null ? null : params.get(field.getKey()).toString().toLowerCase();
 
 			try {
 				if (!GenericValidator.isBlankOrNull(value)) {
-					Pattern p = Pattern.compile(mask.toLowerCase());
+					Pattern p = Pattern.compile(mask, Pattern.CASE_INSENSITIVE);
 					Matcher m = p.matcher(value);
 
 					if (m.matches()) {
