@@ -218,7 +218,8 @@ public class CoreInputValidatorImpl implements CoreInputValidator {
 		FileItemFactory item = new DiskFileItemFactory();
 		((DiskFileItemFactory) item).setSizeThreshold(4096);
 		ServletFileUpload fileupload = new ServletFileUpload(item);
-		fileupload.setSizeMax(51200);
+		// no fixed cap: the configured requestSize and fileSize are checked on the parsed items
+		fileupload.setSizeMax(-1);
 
 		List list = null;
 		try {
@@ -388,11 +389,11 @@ public class CoreInputValidatorImpl implements CoreInputValidator {
 		int configMaxFields = Integer.parseInt(maxFields);
 		int fieldCnt = 0;
 		Enumeration<String> fieldNames = request.getParameterNames();
-		// counting stops at 200 fields
+		// counting stops once the configured number is passed
 		while (fieldNames.hasMoreElements()) {
 			fieldNames.nextElement();
 			++fieldCnt;
-			if (fieldCnt == 200)
+			if (fieldCnt > configMaxFields)
 				break;
 		}
 		if (fieldCnt > configMaxFields) {

@@ -191,7 +191,7 @@ public class CustomInputValidationImpl extends ValidatorResults implements
 			// form is not configured, so check all parameters.
 			for (Map.Entry<String, String> param : params.entrySet()) {
 				String validator = propertyMap.get("parameterContent");
-				if (!(param.getValue().matches(validator))) {
+				if (!(ESAPI.encoder().canonicalize(param.getValue()).matches(validator))) {
 					throw new CustomInputValidationException(
 							"Validation Exception : " + param.getKey()
 									+ " content is vulnerable",

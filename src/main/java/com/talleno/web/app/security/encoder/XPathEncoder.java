@@ -1,6 +1,10 @@
 package com.talleno.web.app.security.encoder;
 
+import com.talleno.web.app.security.util.SecurityUtil;
+
 import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
 
 import org.apache.commons.validator.Field;
 import org.owasp.esapi.ESAPI;
@@ -15,15 +19,14 @@ public class XPathEncoder {
 	/**The Logger*/
     private static Logger LOG = ESAPI.getLogger("SECURITY_LOGGER");
     /**
-     * This method is used for validating XPath data.
+     * This method is used for encoding XPath data.
      * @param params the paramsMap
      * @param field the field
+     * @param argRequest the request
      */
     @SuppressWarnings("rawtypes")
-	public static boolean xpathEncode(Map params, Field field)
+	public static boolean xpathEncode(Map params, Field field,HttpServletRequest argRequest)
 	{
-    	// This method takes no request and leaves params unchanged. It returns false only when
-    	// encodeForXPath throws.
     	final String methodName = "xpathEncode>>>>";
     	LOG.info(Logger.SECURITY_AUDIT,methodName);
 		String value = (String) params.get( field.getKey() );
@@ -31,7 +34,7 @@ public class XPathEncoder {
 		LOG.info(Logger.SECURITY_AUDIT,field.getKey());
 		try
 		{
-			ESAPI.encoder().encodeForXPath(value);
+			SecurityUtil.addToModifiedParamsMap(field.getKey(), ESAPI.encoder().encodeForXPath(value), argRequest);
 		}
 		catch(Exception e){			
 			retVal = false;

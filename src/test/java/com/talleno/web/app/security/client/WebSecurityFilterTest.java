@@ -299,7 +299,7 @@ public class WebSecurityFilterTest {
 		assertEquals("a+b%26c", received.getParameter("url"));
 		assertEquals("O''Brien", received.getParameter("sql"));
 		assertEquals("a\\2ab", received.getParameter("ldap"));
-		assertEquals("x'y", received.getParameter("xpath"));
+		assertEquals("x&#x27;y", received.getParameter("xpath"));
 	}
 
 	static MockHttpServletRequest upload(String fileName, int fileSize, int fieldSize) {
@@ -319,7 +319,7 @@ public class WebSecurityFilterTest {
 		assertNotNull("a.txt was rejected", chain.getRequest());
 
 		assertRejected("2000", "FileExtension not configured", upload("a.exe", 10, 5));
-		assertRejected("2000", "FileSize is more than the configured FileSize", upload("big.txt", 3000, 5));
+		assertRejected("2000", "FileSize is more than the configured FileSize", upload("big.txt", 60000, 5));
 		assertRejected("2000", "RequestFileSize is more than configured RequestFileSize", upload("a.txt", 10, 5000));
 	}
 
@@ -333,6 +333,17 @@ public class WebSecurityFilterTest {
 		MockHttpServletRequest other = request("GET", "/");
 		other.addParameter("q", "a;b");
 		assertRejected("3000", "Validation Exception : q content is vulnerable", other);
+
+		// a parameterContent that allows "%" is checked against the decoded value
+		filter.init(config(new MockServletContext("classpath:", new DefaultResourceLoader()),
+				"/percent-parameter-config.xml"));
+		try {
+			MockHttpServletRequest encoded = request("GET", "/");
+			encoded.addParameter("q", "a%3Bb");
+			assertRejected("3000", "Validation Exception : q content is vulnerable", encoded);
+		} finally {
+			initFilter();
+		}
 	}
 
 	@Test
