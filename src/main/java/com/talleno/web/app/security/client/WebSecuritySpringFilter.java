@@ -100,6 +100,10 @@ public class WebSecuritySpringFilter implements Filter {
 			throw new ServletException("Web security validation failed..." + se);
 		} catch (Throwable e) {
 			e.printStackTrace();
+			LOG.fatal(Logger.EVENT_FAILURE, "Runtime exception when running web security validations", e);
+			throw new ServletException("Runtime exception when running web security validations");
+		} finally {
+			ESAPI.httpUtilities().clearCurrent();
 		}
 	}
 

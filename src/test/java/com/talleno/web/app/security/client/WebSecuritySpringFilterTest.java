@@ -9,6 +9,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
 import javax.servlet.ServletException;
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
+import javax.servlet.http.HttpServlet;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,6 +52,21 @@ public class WebSecuritySpringFilterTest {
 		try {
 			filter.doFilter(blacklisted, new MockHttpServletResponse(), new MockFilterChain());
 			fail("blacklisted parameter passed");
+		} catch (ServletException expected) {
+		}
+	}
+
+	@Test
+	public void runtimeErrorReachesTheContainer() throws Exception {
+		MockFilterChain failing = new MockFilterChain(new HttpServlet() {
+			@Override
+			public void service(ServletRequest req, ServletResponse res) {
+				throw new IllegalStateException("application failed");
+			}
+		});
+		try {
+			filter.doFilter(request("GET", "/"), new MockHttpServletResponse(), failing);
+			fail("runtime error was dropped");
 		} catch (ServletException expected) {
 		}
 	}
