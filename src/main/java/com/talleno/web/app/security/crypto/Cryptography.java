@@ -1,5 +1,6 @@
 package com.talleno.web.app.security.crypto;
 
+import com.talleno.web.app.security.exceptions.CryptographyException;
 import com.talleno.web.app.security.util.SecurityUtil;
 
 import java.util.Map;
@@ -73,7 +74,7 @@ public class Cryptography {
 
 	}
 
-	public static String encrypt(String value) {
+	public static String encrypt(String value) throws CryptographyException {
 		CipherText cipherText = null;
 		String rawCipherText = "";
 		try {
@@ -83,13 +84,14 @@ public class Cryptography {
 
 		} catch (Exception e) {
 			LOG.info(Logger.SECURITY_AUDIT, "Encryption exception");
+			throw new CryptographyException("Encryption exception : " + e.getMessage());
 		}
 		LOG.info(Logger.SECURITY_AUDIT, "encrypt ends");
 		return rawCipherText;
 
 	}
 
-	public static String decrypt(CipherText cipherText) {
+	public static String decrypt(CipherText cipherText) throws CryptographyException {
 		String decryptedValue = "";
 		PlainText plainText = null;
 		try {
@@ -98,6 +100,7 @@ public class Cryptography {
 
 		} catch (Exception e) {
 			LOG.info(Logger.SECURITY_AUDIT, "Encryption exception");
+			throw new CryptographyException("Decryption exception : " + e.getMessage());
 		}
 		LOG.info(Logger.SECURITY_AUDIT, "encrypt>>>>");
 		return decryptedValue;

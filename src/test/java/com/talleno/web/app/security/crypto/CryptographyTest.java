@@ -2,6 +2,9 @@ package com.talleno.web.app.security.crypto;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.fail;
+
+import com.talleno.web.app.security.exceptions.CryptographyException;
 
 import org.junit.Test;
 import org.owasp.esapi.ESAPI;
@@ -16,5 +19,19 @@ public class CryptographyTest {
 
 		CipherText cipherText = CipherText.fromPortableSerializedBytes(ESAPI.encoder().decodeFromBase64(encrypted));
 		assertEquals("my secret 42", Cryptography.decrypt(cipherText));
+	}
+
+	@Test
+	public void staticPairThrowsWhenTheEncryptorFails() {
+		try {
+			Cryptography.encrypt(null);
+			fail("encrypt returned a value");
+		} catch (CryptographyException expected) {
+		}
+		try {
+			Cryptography.decrypt(new CipherText());
+			fail("decrypt returned a value");
+		} catch (CryptographyException expected) {
+		}
 	}
 }
