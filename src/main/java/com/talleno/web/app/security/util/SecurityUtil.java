@@ -4,6 +4,7 @@ import com.talleno.web.app.security.config.factory.SecurityConfigManager;
 import com.talleno.web.app.security.models.ModuleType;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -32,7 +33,9 @@ public class SecurityUtil {
 		// strips "src" to "/esapi/ESAPI.properties", an absolute classpath path.
 		file = configFiles.get(iSecurityConstants.ESAPI_PropFile).toString() + ESAPI;
 		file = file.startsWith("src") ? file.substring(3) : file;		
-		prop.load(SecurityUtil.class.getResourceAsStream(file));
+		try (InputStream in = SecurityUtil.class.getResourceAsStream(file)) {
+			prop.load(in);
+		}
 	}
 
 	public static String getProperty(String propName) {

@@ -294,10 +294,12 @@ public class SecurityConfigManager {
 			throw new BaseSecurityException(new StringBuilder(String.valueOf(internalSecurityConfigFileName)).append(" is not available").toString());
 		}
 		
-		try {
-			jaxbElement = (JAXBElement<ValidationListType>) unMarshaller.unmarshal(in);
+		try (InputStream input = in) {
+			jaxbElement = (JAXBElement<ValidationListType>) unMarshaller.unmarshal(input);
 		} catch (JAXBException e) {
 			throw new BaseSecurityException(new StringBuilder("Exception occured while reading ").append(internalSecurityConfigFileName).append(e).toString());
+		} catch (IOException e) {
+			throw new BaseSecurityException(new StringBuilder("Exception occured while closing the input stream : ").append(e.getMessage()).toString());
 		}
 		final ValidationListType validationListType = jaxbElement.getValue();
 		LOG.debug(Logger.SECURITY_AUDIT,new StringBuilder("validationListType: ").append(validationListType).toString());
@@ -351,10 +353,8 @@ public class SecurityConfigManager {
 		
 		// The resource must exist. For a null stream, Properties.load throws NullPointerException,
 		// not the IOException caught below.
-		final InputStream in = SecurityConfigManager.class.getResourceAsStream(log4jPath);
-		
 		final Properties props = new Properties();
-		try {
+		try (InputStream in = SecurityConfigManager.class.getResourceAsStream(log4jPath)) {
 			props.load(in);
 		} catch (IOException e) {
 			throw new BaseSecurityException(new StringBuilder("Exception occured while reading security Log4j properties : ").append(e.getMessage()).toString());
