@@ -17,7 +17,7 @@ public class URLRedirectValidator {
 
 	/**
 	 * Returns false when the module is off. The whole value must match the redirect pattern, case
-	 * ignored; a missing var or bad pattern gives false.
+	 * ignored; a missing value, a missing var or a bad pattern gives false.
 	 */
 	public static boolean isValid(Map params,Field field) {
 		boolean valid = false;
