@@ -5,6 +5,7 @@ import com.talleno.web.app.security.exceptions.CoreInputValidatorException;
 import com.talleno.web.app.security.models.ModuleType;
 import com.talleno.web.app.security.models.PropertyType;
 import com.talleno.web.app.security.util.SecurityUtil;
+import com.talleno.web.app.security.util.iSecurityConstants;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -65,13 +66,13 @@ public class CoreInputValidatorImpl implements CoreInputValidator {
 				LOG.info(org.owasp.esapi.Logger.SECURITY_AUDIT,
 						"FLEET Inside ELSE module IS null...");
 				throw new CoreInputValidatorException(
-						"iSecurity-config ModuleMap is not available", "2000");
+						"iSecurity-config ModuleMap is not available", iSecurityConstants.CORE_INPUT_VALIDATOR_EXCEPTION);
 			}
 		} else {
 			LOG.info(org.owasp.esapi.Logger.SECURITY_AUDIT,
 					"FLEET Inside ELSE moduleMap IS null...");
 			throw new CoreInputValidatorException(
-					"iSecurity-config ModuleMap is not available", "2000");
+					"iSecurity-config ModuleMap is not available", iSecurityConstants.CORE_INPUT_VALIDATOR_EXCEPTION);
 		}
 	}
 
@@ -136,13 +137,13 @@ public class CoreInputValidatorImpl implements CoreInputValidator {
 				LOG.info(org.owasp.esapi.Logger.SECURITY_AUDIT,
 						"FLEET Inside runAllValidation module IS null...");
 				throw new CoreInputValidatorException(
-						"iSecurity-config ModuleMap is not available", "2000");
+						"iSecurity-config ModuleMap is not available", iSecurityConstants.CORE_INPUT_VALIDATOR_EXCEPTION);
 			}
 		} else {
 			LOG.info(org.owasp.esapi.Logger.SECURITY_AUDIT,
 					"FLEET Inside runAllValidation moduleMap IS null...");
 			throw new CoreInputValidatorException(
-					"iSecurity-config ModuleMap is not available", "2000");
+					"iSecurity-config ModuleMap is not available", iSecurityConstants.CORE_INPUT_VALIDATOR_EXCEPTION);
 		}
 		long stop = System.currentTimeMillis();
 
@@ -169,7 +170,7 @@ public class CoreInputValidatorImpl implements CoreInputValidator {
 			if (request.getContentLength() > configRequestSize) {
 				throw new CoreInputValidatorException(
 						"Request size is more than configured request size",
-						"2000");
+						iSecurityConstants.CORE_INPUT_VALIDATOR_EXCEPTION);
 			}
 
 		}
@@ -195,7 +196,7 @@ public class CoreInputValidatorImpl implements CoreInputValidator {
 		if ((request.getContentLength() - totalFileSize) > requestSize) {
 			throw new CoreInputValidatorException(
 					"RequestFileSize is more than configured RequestFileSize",
-					"2000");
+					iSecurityConstants.CORE_INPUT_VALIDATOR_EXCEPTION);
 		}
 
 	}
@@ -216,7 +217,7 @@ public class CoreInputValidatorImpl implements CoreInputValidator {
 			return (List) request.getAttribute(FILE_ITEMS_REQ_ATTR);
 		}
 		FileItemFactory item = new DiskFileItemFactory();
-		((DiskFileItemFactory) item).setSizeThreshold(4096);
+		((DiskFileItemFactory) item).setSizeThreshold(iSecurityConstants.MaxMemSize);
 		ServletFileUpload fileupload = new ServletFileUpload(item);
 		// no fixed cap: the configured requestSize and fileSize are checked on the parsed items
 		fileupload.setSizeMax(-1);
@@ -230,7 +231,7 @@ public class CoreInputValidatorImpl implements CoreInputValidator {
 		} catch (FileUploadException exp) {
 			exp.printStackTrace();
 			throw new CoreInputValidatorException(
-					"Multipart request could not be parsed", "2000");
+					"Multipart request could not be parsed", iSecurityConstants.CORE_INPUT_VALIDATOR_EXCEPTION);
 		}
 
 		return list;
@@ -291,7 +292,7 @@ public class CoreInputValidatorImpl implements CoreInputValidator {
 		int requestHeaders = list.size();
 		if (requestHeaders > configNoOfHeaders) {
 			throw new CoreInputValidatorException(
-					"RequestHeaders are more than configured headers", "2000");
+					"RequestHeaders are more than configured headers", iSecurityConstants.CORE_INPUT_VALIDATOR_EXCEPTION);
 		}
 
 	}
@@ -311,7 +312,7 @@ public class CoreInputValidatorImpl implements CoreInputValidator {
 				.getCookies().length : 0;
 		if (requestCookie > configNoOfCookies) {
 			throw new CoreInputValidatorException(
-					"Request Cookies are more than configured cookies", "2000");
+					"Request Cookies are more than configured cookies", iSecurityConstants.CORE_INPUT_VALIDATOR_EXCEPTION);
 		}
 
 	}
@@ -343,7 +344,7 @@ public class CoreInputValidatorImpl implements CoreInputValidator {
 		if (headerCnt > configHeaderSize) {
 			throw new CoreInputValidatorException(
 					"RequestHeaderSize is more than the configured headersize",
-					"2000");
+					iSecurityConstants.CORE_INPUT_VALIDATOR_EXCEPTION);
 		}
 
 	}
@@ -371,7 +372,7 @@ public class CoreInputValidatorImpl implements CoreInputValidator {
 		if (cookieCnt > configCookieSize) {
 			throw new CoreInputValidatorException(
 					"Cookie size is more than the configured cookie size",
-					"2000");
+					iSecurityConstants.CORE_INPUT_VALIDATOR_EXCEPTION);
 		}
 
 	}
@@ -398,7 +399,7 @@ public class CoreInputValidatorImpl implements CoreInputValidator {
 		}
 		if (fieldCnt > configMaxFields) {
 			throw new CoreInputValidatorException(
-					"FieldsSize are more than configured FieldsSize", "2000");
+					"FieldsSize are more than configured FieldsSize", iSecurityConstants.CORE_INPUT_VALIDATOR_EXCEPTION);
 		}
 
 	}
@@ -422,7 +423,7 @@ public class CoreInputValidatorImpl implements CoreInputValidator {
 				if (!(cookie.getValue().matches(cookieContentValidation))) {
 					throw new CoreInputValidatorException(
 							"Cookie contains vulnerable characters in cookie : "
-									+ cookie.getName(), "2000");
+									+ cookie.getName(), iSecurityConstants.CORE_INPUT_VALIDATOR_EXCEPTION);
 				}
 			}
 		} else {
@@ -451,7 +452,7 @@ public class CoreInputValidatorImpl implements CoreInputValidator {
 				if (!cookie.getName().matches(cookieNameValidation)) {
 					throw new CoreInputValidatorException(
 							"CookieName contains vulnerable characters : "
-									+ cookie.getName(), "2000");
+									+ cookie.getName(), iSecurityConstants.CORE_INPUT_VALIDATOR_EXCEPTION);
 				}
 			}
 		}
@@ -485,7 +486,7 @@ public class CoreInputValidatorImpl implements CoreInputValidator {
 
 			throw new CoreInputValidatorException(
 					"HeaderName contains vulnerable charaters :"
-							+ requestHeaderName, "2000");
+							+ requestHeaderName, iSecurityConstants.CORE_INPUT_VALIDATOR_EXCEPTION);
 
 		}
 
@@ -519,7 +520,7 @@ public class CoreInputValidatorImpl implements CoreInputValidator {
 			if (!flag) {
 				throw new CoreInputValidatorException(
 						"HeaderValue contains vulnerable charaters :"
-								+ requestHeaderValue, "2000");
+								+ requestHeaderValue, iSecurityConstants.CORE_INPUT_VALIDATOR_EXCEPTION);
 
 			}
 		}
@@ -540,7 +541,7 @@ public class CoreInputValidatorImpl implements CoreInputValidator {
 			if (!((request.getQueryString()).matches(queryStringValidation))) {
 				throw new CoreInputValidatorException(
 						"QueryString not matches with whitelist pattern",
-						"2000");
+						iSecurityConstants.CORE_INPUT_VALIDATOR_EXCEPTION);
 			}
 		}
 
@@ -561,7 +562,7 @@ public class CoreInputValidatorImpl implements CoreInputValidator {
 		long totalFileSize = getFileSize(request);
 		if (((totalFileSize) > configFileSize)) {
 			throw new CoreInputValidatorException(
-					"FileSize is more than the configured FileSize", "2000");
+					"FileSize is more than the configured FileSize", iSecurityConstants.CORE_INPUT_VALIDATOR_EXCEPTION);
 		}
 
 	}
@@ -589,7 +590,7 @@ public class CoreInputValidatorImpl implements CoreInputValidator {
 				if (!ESAPI.validator().isValidFileContent("upload", fi.get(),
 						maxBytes, false)) {
 					throw new CoreInputValidatorException(
-							"FileContent is not Valid", "2000");
+							"FileContent is not Valid", iSecurityConstants.CORE_INPUT_VALIDATOR_EXCEPTION);
 
 				}
 			}
@@ -619,7 +620,7 @@ public class CoreInputValidatorImpl implements CoreInputValidator {
 					if (!ESAPI.validator().isValidFileName("upload",
 							fi.getName(), allowedExtensions, false)) {
 						throw new CoreInputValidatorException(
-								"FileExtension not configured", "2000");
+								"FileExtension not configured", iSecurityConstants.CORE_INPUT_VALIDATOR_EXCEPTION);
 
 					}
 				}

@@ -5,6 +5,7 @@ import com.talleno.web.app.security.exceptions.CsrfGuardException;
 import com.talleno.web.app.security.models.FormType;
 import com.talleno.web.app.security.models.FormsList;
 import com.talleno.web.app.security.models.ModuleType;
+import com.talleno.web.app.security.util.iSecurityConstants;
 
 import java.util.List;
 import java.util.Map;
@@ -58,7 +59,7 @@ public class CsrfGuardImpl implements CsrfGuard {
 
 				throw new CsrfGuardException(
 						"iSecurity-config ModuleMap is not available",
-						"5000");
+						iSecurityConstants.CSRFGUARD_EXCEPTION);
 
 			}
 
@@ -66,7 +67,7 @@ public class CsrfGuardImpl implements CsrfGuard {
 
 			throw new CsrfGuardException(
 					"iSecurity-config ModuleMap is not available",
-					"5000");
+					iSecurityConstants.CSRFGUARD_EXCEPTION);
 
 		}
 
@@ -116,7 +117,7 @@ public class CsrfGuardImpl implements CsrfGuard {
 
 				throw new CsrfGuardException(
 						"iSecurity-config ModuleMap is not available",
-						"5000");
+						iSecurityConstants.CSRFGUARD_EXCEPTION);
 
 			} else {
 
@@ -158,13 +159,13 @@ public class CsrfGuardImpl implements CsrfGuard {
 
 						throw new CsrfGuardException(
 								"Exception in CSRFGuard" + e,
-								"5000");
+								iSecurityConstants.CSRFGUARD_EXCEPTION);
 					}
 					
 					if (!valid) {
 
 						throw new CsrfGuardException("Not valid CSRF",
-								"5000");
+								iSecurityConstants.CSRFGUARD_EXCEPTION);
 					}
 					break;
 				}
@@ -175,7 +176,7 @@ public class CsrfGuardImpl implements CsrfGuard {
 
 			throw new CsrfGuardException(
 					"iSecurity-config ModuleMap is not available",
-					"5000");
+					iSecurityConstants.CSRFGUARD_EXCEPTION);
 
 		}
 

@@ -7,6 +7,7 @@ import com.talleno.web.app.security.models.FormsList;
 import com.talleno.web.app.security.models.ModuleType;
 import com.talleno.web.app.security.models.PropertyType;
 import com.talleno.web.app.security.util.SecurityUtil;
+import com.talleno.web.app.security.util.iSecurityConstants;
 
 import java.text.MessageFormat;
 import java.util.Enumeration;
@@ -61,11 +62,11 @@ public class CustomInputValidationImpl extends ValidatorResults implements
 			} else
 				throw new CustomInputValidationException(
 						"iSecurity-config ModuleMap is not available",
-						"3000");
+						iSecurityConstants.CUSTOM_INPUT_VALIDATOR_EXCEPTION);
 		} else
 			throw new CustomInputValidationException(
 					"iSecurity-config ModuleMap is not available",
-					"3000");
+					iSecurityConstants.CUSTOM_INPUT_VALIDATOR_EXCEPTION);
 	}
 
 	@Override
@@ -145,7 +146,7 @@ public class CustomInputValidationImpl extends ValidatorResults implements
 				throw new CustomInputValidationException(
 						"Apache commons custom validation failed, root exception: "
 								+ e.getMessage(),
-						"3000");
+						iSecurityConstants.CUSTOM_INPUT_VALIDATOR_EXCEPTION);
 			}
 
 			if (results != null) {
@@ -177,7 +178,7 @@ public class CustomInputValidationImpl extends ValidatorResults implements
 		if (resources == null) {
 			throw new CustomInputValidationException(
 					"Custom Validation Exception : Validation resources is not available",
-					"3000");
+					iSecurityConstants.CUSTOM_INPUT_VALIDATOR_EXCEPTION);
 		}
 
 		LOG.info(Logger.SECURITY_AUDIT,
@@ -195,7 +196,7 @@ public class CustomInputValidationImpl extends ValidatorResults implements
 					throw new CustomInputValidationException(
 							"Validation Exception : " + param.getKey()
 									+ " content is vulnerable",
-							"3000");
+							iSecurityConstants.CUSTOM_INPUT_VALIDATOR_EXCEPTION);
 				}
 			}
 
@@ -225,7 +226,7 @@ public class CustomInputValidationImpl extends ValidatorResults implements
 							throw new CustomInputValidationException(
 									"Validation Exception : " + param.getKey()
 											+ " content is vulnerable",
-									"3000");
+									iSecurityConstants.CUSTOM_INPUT_VALIDATOR_EXCEPTION);
 						}
 					}
 				}
@@ -327,14 +328,14 @@ public class CustomInputValidationImpl extends ValidatorResults implements
 		if (moduleMap == null) {
 			throw new CustomInputValidationException(
 					"iSecurity-config ModuleMap is not available",
-					"3000");
+					iSecurityConstants.CUSTOM_INPUT_VALIDATOR_EXCEPTION);
 		}
 		module = (ModuleType) moduleMap
 				.get("CustomInputValidation");
 		if (module == null) {
 			throw new CustomInputValidationException(
 					"iSecurity-config ModuleMap is not available",
-					"3000");
+					iSecurityConstants.CUSTOM_INPUT_VALIDATOR_EXCEPTION);
 		}
 		return module;
 	}

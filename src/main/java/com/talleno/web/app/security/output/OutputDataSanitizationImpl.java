@@ -5,6 +5,7 @@ import com.talleno.web.app.security.exceptions.OutputDataSanitizationException;
 import com.talleno.web.app.security.models.ModuleType;
 import com.talleno.web.app.security.models.PropertyType;
 import com.talleno.web.app.security.util.SecurityUtil;
+import com.talleno.web.app.security.util.iSecurityConstants;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -38,12 +39,12 @@ public class OutputDataSanitizationImpl implements OutputDataSanitization {
 			} else {
 				throw new OutputDataSanitizationException(
 						"iSecurity-config ModuleMap is not available",
-						"6000");
+						iSecurityConstants.OUTPUT_DATASANITIZATION_EXCEPTION);
 			}
 		} else {
 			throw new OutputDataSanitizationException(
 					"iSecurity-config ModuleMap is not available",
-					"6000");
+					iSecurityConstants.OUTPUT_DATASANITIZATION_EXCEPTION);
 		}
 	}
 
@@ -78,12 +79,12 @@ public class OutputDataSanitizationImpl implements OutputDataSanitization {
 			} else {
 				throw new OutputDataSanitizationException(
 						"iSecurity-config ModuleMap is not available",
-						"6000");
+						iSecurityConstants.OUTPUT_DATASANITIZATION_EXCEPTION);
 			}
 		} else {
 			throw new OutputDataSanitizationException(
 					"iSecurity-config ModuleMap is not available",
-					"6000");
+					iSecurityConstants.OUTPUT_DATASANITIZATION_EXCEPTION);
 		}
 		// Timing is logged only on success, because any exception leaves the method first.
 		LOG.info(Logger.SECURITY_AUDIT, "Validation Completed");
@@ -123,7 +124,7 @@ public class OutputDataSanitizationImpl implements OutputDataSanitization {
 				}
 			}
 			if (!flag) {
-				throw new OutputDataSanitizationException("Response HeaderValue contains vulnerable data : "+responseHeaderValue,"6000");
+				throw new OutputDataSanitizationException("Response HeaderValue contains vulnerable data : "+responseHeaderValue,iSecurityConstants.OUTPUT_DATASANITIZATION_EXCEPTION);
 			}
 		}
 
@@ -149,7 +150,7 @@ public class OutputDataSanitizationImpl implements OutputDataSanitization {
 			throw new OutputDataSanitizationException(
 					"Response HeaderName contains vulnerable data :"
 							+ responseHeaderName,
-					"6000");
+					iSecurityConstants.OUTPUT_DATASANITIZATION_EXCEPTION);
 		}
 	
 	}
@@ -179,7 +180,7 @@ public class OutputDataSanitizationImpl implements OutputDataSanitization {
 			}
 		}
 		if (!flag) {
-			throw new OutputDataSanitizationException("Response Cookie contains vulnerable charaters : "+requestCookieValue,"6000");
+			throw new OutputDataSanitizationException("Response Cookie contains vulnerable charaters : "+requestCookieValue,iSecurityConstants.OUTPUT_DATASANITIZATION_EXCEPTION);
 		}
 
 	

@@ -5,6 +5,7 @@ import com.talleno.web.app.security.exceptions.SessionManagementException;
 import com.talleno.web.app.security.models.FormType;
 import com.talleno.web.app.security.models.FormsList;
 import com.talleno.web.app.security.models.ModuleType;
+import com.talleno.web.app.security.util.iSecurityConstants;
 
 import java.util.List;
 import java.util.Map;
@@ -35,12 +36,12 @@ public class SessionManagementImpl implements SessionManagement {
 			} else {
 				throw new SessionManagementException(
 						"iSecurity-config ModuleMap is not available",
-						"7000");
+						iSecurityConstants.SESSION_MANAGEMENT_EXCEPTION);
 			}
 		} else {
 			throw new SessionManagementException(
 					"iSecurity-config ModuleMap is not available",
-					"7000");
+					iSecurityConstants.SESSION_MANAGEMENT_EXCEPTION);
 		}
 	}
 
@@ -86,7 +87,7 @@ public class SessionManagementImpl implements SessionManagement {
 						} catch (Exception e) {
 							throw new SessionManagementException(
 									"Exception in SessionManagement" + e,
-									"7000");
+									iSecurityConstants.SESSION_MANAGEMENT_EXCEPTION);
 						}
 					} 
 				}
@@ -94,12 +95,12 @@ public class SessionManagementImpl implements SessionManagement {
 			} else {
 				throw new SessionManagementException(
 						"iSecurity-config ModuleMap is not available",
-						"7000");
+						iSecurityConstants.SESSION_MANAGEMENT_EXCEPTION);
 			}
 		} else {
 			throw new SessionManagementException(
 					"iSecurity-config ModuleMap is not available",
-					"7000");
+					iSecurityConstants.SESSION_MANAGEMENT_EXCEPTION);
 		}
 	}
 

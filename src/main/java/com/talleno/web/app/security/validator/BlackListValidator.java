@@ -2,6 +2,7 @@ package com.talleno.web.app.security.validator;
 
 import com.talleno.web.app.security.config.factory.SecurityConfigManager;
 import com.talleno.web.app.security.exceptions.XssInjectionProtectionException;
+import com.talleno.web.app.security.util.iSecurityConstants;
 
 import java.util.Enumeration;
 import java.util.Map;
@@ -54,7 +55,7 @@ public class BlackListValidator {
 						ESAPI.encoder().canonicalize(paramValue), blacklistMap);
 
 				if (!isValid) {
-					throw new XssInjectionProtectionException("Black list validation failed for User parameter name: " + parameterName, "8000");
+					throw new XssInjectionProtectionException("Black list validation failed for User parameter name: " + parameterName, iSecurityConstants.XSS_INJECTION_PROTECTION_EXCEPTION);
 				}
 			}
 		}
@@ -70,7 +71,7 @@ public class BlackListValidator {
 			boolean isValid = checkBlackList(ESAPI.encoder().canonicalize(request.getQueryString()), blacklistMap);
 
 			if (!isValid) {
-				throw new XssInjectionProtectionException("Black list validation failed for QueryString", "8000");
+				throw new XssInjectionProtectionException("Black list validation failed for QueryString", iSecurityConstants.XSS_INJECTION_PROTECTION_EXCEPTION);
 			}
 		}
 	}
@@ -93,7 +94,7 @@ public class BlackListValidator {
 					boolean isValid = checkBlackList(ESAPI.encoder().canonicalize(requestHeaderValue), blacklistMap);
 
 					if (!isValid) {
-						throw new XssInjectionProtectionException("Black list validation failed for http header value, name: "+ requestHeaderName, "8000");
+						throw new XssInjectionProtectionException("Black list validation failed for http header value, name: "+ requestHeaderName, iSecurityConstants.XSS_INJECTION_PROTECTION_EXCEPTION);
 					}
 				}
 			}
@@ -117,7 +118,7 @@ public class BlackListValidator {
 					boolean isValid = checkBlackList(ESAPI.encoder().canonicalize(cookieValue), blacklistMap);
 
 					if (!isValid) {
-						throw new XssInjectionProtectionException("Black list validation failed for http cookie value, name: "+cookie.getName(), "8000");
+						throw new XssInjectionProtectionException("Black list validation failed for http cookie value, name: "+cookie.getName(), iSecurityConstants.XSS_INJECTION_PROTECTION_EXCEPTION);
 					}
 				}
 			}

@@ -5,6 +5,7 @@ import com.talleno.web.app.security.exceptions.XssInjectionProtectionException;
 import com.talleno.web.app.security.models.ModuleType;
 import com.talleno.web.app.security.models.PropertyType;
 import com.talleno.web.app.security.validator.BlackListValidator;
+import com.talleno.web.app.security.util.iSecurityConstants;
 
 import java.util.List;
 import java.util.Map;
@@ -44,12 +45,12 @@ public class XssInjectionProtectionImpl implements XssInjectionProtection {
 			} else {
 				throw new XssInjectionProtectionException(
 						"iSecurity-config ModuleMap is not available",
-						"8000");
+						iSecurityConstants.XSS_INJECTION_PROTECTION_EXCEPTION);
 			}
 		}else{
 			throw new XssInjectionProtectionException(
 					"iSecurity-config ModuleMap is not available",
-					"8000");
+					iSecurityConstants.XSS_INJECTION_PROTECTION_EXCEPTION);
 		}
 		
 	}
@@ -67,7 +68,7 @@ public class XssInjectionProtectionImpl implements XssInjectionProtection {
 		if(null == moduleMap){
 			throw new XssInjectionProtectionException(
 					"iSecurity-config ModuleMap is not available",
-					"8000");
+					iSecurityConstants.XSS_INJECTION_PROTECTION_EXCEPTION);
 		}
 		
 		ModuleType xssInjectionProtectionModuleType = (ModuleType) moduleMap
@@ -76,7 +77,7 @@ public class XssInjectionProtectionImpl implements XssInjectionProtection {
 		if(null == xssInjectionProtectionModuleType){
 			throw new XssInjectionProtectionException(
 					"iSecurity-config ModuleMap is not available",
-					"8000");
+					iSecurityConstants.XSS_INJECTION_PROTECTION_EXCEPTION);
 		}
 		
 		List<PropertyType> propertyTypes = xssInjectionProtectionModuleType.getProperty();
