@@ -17,7 +17,6 @@ import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
 
 import org.apache.commons.fileupload.FileItem;
-import org.apache.commons.fileupload.FileItemFactory;
 import org.apache.commons.fileupload.FileUploadException;
 import org.apache.commons.fileupload.disk.DiskFileItemFactory;
 import org.apache.commons.fileupload.servlet.ServletFileUpload;
@@ -216,16 +215,16 @@ public class CoreInputValidatorImpl implements CoreInputValidator {
 		if (request.getAttribute(FILE_ITEMS_REQ_ATTR) != null) {
 			return (List) request.getAttribute(FILE_ITEMS_REQ_ATTR);
 		}
-		FileItemFactory item = new DiskFileItemFactory();
-		((DiskFileItemFactory) item).setSizeThreshold(iSecurityConstants.MaxMemSize);
+		DiskFileItemFactory item = new DiskFileItemFactory();
+		item.setSizeThreshold(iSecurityConstants.MaxMemSize);
 		ServletFileUpload fileupload = new ServletFileUpload(item);
 		// no fixed cap: the configured requestSize and fileSize are checked on the parsed items
 		fileupload.setSizeMax(-1);
 
 		List list = null;
 		try {
-			if (ServletFileUpload.isMultipartContent(request) == true) {
-				list = (List) fileupload.parseRequest(request);
+			if (ServletFileUpload.isMultipartContent(request)) {
+				list = fileupload.parseRequest(request);
 				request.setAttribute(FILE_ITEMS_REQ_ATTR, list);
 			}
 		} catch (FileUploadException exp) {
@@ -284,7 +283,7 @@ public class CoreInputValidatorImpl implements CoreInputValidator {
 
 		while (headerNames.hasMoreElements()) {
 
-			String headerName = (String) headerNames.nextElement();
+			String headerName = headerNames.nextElement();
 			list.add(headerName);
 
 		}
@@ -475,7 +474,7 @@ public class CoreInputValidatorImpl implements CoreInputValidator {
 		String requestHeaderName = null;
 		while (headerNames.hasMoreElements()) {
 
-			requestHeaderName = (String) headerNames.nextElement();
+			requestHeaderName = headerNames.nextElement();
 
 			if (!(flag = requestHeaderName.matches(header))) {
 				break;
@@ -507,7 +506,7 @@ public class CoreInputValidatorImpl implements CoreInputValidator {
 		Enumeration<String> headerNames = request.getHeaderNames();
 		String requestHeaderName = null;
 		while (headerNames.hasMoreElements()) {
-			requestHeaderName = (String) headerNames.nextElement();
+			requestHeaderName = headerNames.nextElement();
 			Enumeration<String> headers = request
 					.getHeaders(requestHeaderName);
 			while (headers.hasMoreElements()) {

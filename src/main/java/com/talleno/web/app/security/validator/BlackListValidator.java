@@ -134,7 +134,7 @@ public class BlackListValidator {
 
 		for (Map.Entry<String, String> entry : blacklistMap.entrySet()) {
 
-			Pattern r = Pattern.compile(entry.getValue().toString(),
+			Pattern r = Pattern.compile(entry.getValue(),
 					Pattern.CASE_INSENSITIVE);
 			Matcher m = r.matcher(value.toLowerCase());
 

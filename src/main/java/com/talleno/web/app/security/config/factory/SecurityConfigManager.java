@@ -470,7 +470,7 @@ public class SecurityConfigManager {
 				   // ValidatorResources constructor needs
 				   // The sequence in this list matters
 				   for(int streamIndex = 0; streamIndex < streamSize; streamIndex++) {
-				        final InputStream is = (InputStream) streamList.get(streamIndex);
+				        final InputStream is = streamList.get(streamIndex);
 				        streamArray[streamIndex] = is;
 				   }
 
