@@ -92,20 +92,19 @@ public class WebSecurityFilter implements Filter {
 			SecureHttpRequest      safeRequest      = new SecureHttpRequest(hrequest);
 			SecureHttpResponse     safeResponse     = new SecureHttpResponse(hresponse);	
 			
-			HttpServletRequest     httpRequest      = safeRequest;
 			HttpServletResponse    httpResponse     = (HttpServletResponse) safeResponse.getResponse();				
 
 			temp = new SessionManagementImpl();
-			temp.runModule(httpRequest);
+			temp.runModule(safeRequest);
 					
 			httpResponse.setHeader("X-Frame-Options", "SAMEORIGIN");
 			httpResponse.addHeader("Cache-Control", "no-cache, no-store, must-revalidate");
 			httpResponse.addHeader("Pragma", "no-cache");
 			httpResponse.addHeader("Strict-Transport-Security", "max-age=31536000;includeSubDomains;preload");
 			httpResponse.setContentType("text/html;charset=utf-8");
-			httpResponse.setHeader("SET-COOKIE","JSESSIONID="+httpRequest.getSession().getId()+"; HttpOnly; secure; Path="+httpRequest.getContextPath()+";");
+			httpResponse.setHeader("SET-COOKIE","JSESSIONID="+safeRequest.getSession().getId()+"; HttpOnly; secure; Path="+safeRequest.getContextPath()+";");
 				
-			chain.doFilter(httpRequest, httpResponse);
+			chain.doFilter(safeRequest, httpResponse);
 
 			new OutputDataSanitizationImpl().runModule(safeResponse);
 			

@@ -133,8 +133,7 @@ public class WebSecuritySpringFilter implements Filter {
 
 		ApplicationContext appContext = new ClassPathXmlApplicationContext(appContextPath);
 		SecurityModulesFactory modulesFactory = (SecurityModulesFactory) appContext.getBean("SecurityModulesFactory");
-		List<WebSecurityModule> list = modulesFactory.getModules();
-		WebSecurityModule[] modules = list.toArray(new WebSecurityModule[list.size()]);
+		List<WebSecurityModule> modules = modulesFactory.getModules();
 
 		for (WebSecurityModule module : modules) {
 

@@ -359,8 +359,7 @@ public class CoreInputValidatorImpl implements CoreInputValidator {
 	public void validateCookieSize(HttpServletRequest request, String cookieSize)
 			throws CoreInputValidatorException {
 		int configCookieSize = Integer.parseInt(cookieSize);
-		Cookie[] cookies = null;
-		cookies = request.getCookies();
+		Cookie[] cookies = request.getCookies();
 		int cookieCnt = 0;
 		if (cookies != null) {
 			for (Cookie cookie : cookies) {
@@ -415,8 +414,7 @@ public class CoreInputValidatorImpl implements CoreInputValidator {
 			String cookieContentValidation) throws CoreInputValidatorException {
 		LOG.info(org.owasp.esapi.Logger.SECURITY_AUDIT,
 				"validateCookie Content : " + cookieContentValidation);
-		Cookie[] cookies = null;
-		cookies = request.getCookies();
+		Cookie[] cookies = request.getCookies();
 		if (cookies != null) {
 			for (Cookie cookie : cookies) {
 				if (!(cookie.getValue().matches(cookieContentValidation))) {
@@ -444,8 +442,7 @@ public class CoreInputValidatorImpl implements CoreInputValidator {
 			String cookieNameValidation) throws CoreInputValidatorException {
 		LOG.info(org.owasp.esapi.Logger.SECURITY_AUDIT,
 				"validateCookie Name : " + cookieNameValidation);
-		Cookie[] cookies = null;
-		cookies = request.getCookies();
+		Cookie[] cookies = request.getCookies();
 		if (cookies != null) {
 			for (Cookie cookie : cookies) {
 				if (!cookie.getName().matches(cookieNameValidation)) {

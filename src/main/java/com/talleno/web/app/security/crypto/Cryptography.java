@@ -22,10 +22,9 @@ public class Cryptography {
 
 		if (SecurityUtil.isRunModule("Cryptography")) {
 			CipherText cipherText = null;
-			String value = null;
 			LOG.info(Logger.SECURITY_AUDIT, "encrypt starts");
 
-			value = (String) params.get(field.getKey());
+			String value = (String) params.get(field.getKey());
 			LOG.info(Logger.SECURITY_AUDIT, "Key" + field.getKey());
 			try {
 				cipherText = ESAPI.encryptor()

@@ -206,9 +206,7 @@ public class CustomInputValidationImpl extends ValidatorResults implements
 				List<Field> fields = form.getFields();
 				for (Map.Entry<String, String> param : params.entrySet()) {
 					boolean paramFound = false;
-					String fieldProperty = null;
 					for (Field field : fields) {
-						fieldProperty = field.getKey();
 						if (param.getKey().equals(field.getKey())) {
 							paramFound = true;
 							break;

@@ -50,8 +50,7 @@ public class SecureHttpRequest extends HttpServletRequestWrapper{
 	public String[] getParameterValues(String paramName) 
 	{
 		// This and getParameterMap return raw values. Only getParameter reflects the encoded ones.
-		String[] values = super.getParameterValues( paramName );
-		return values;
+		return super.getParameterValues( paramName );
 	}
 
 	/**
@@ -60,7 +59,6 @@ public class SecureHttpRequest extends HttpServletRequestWrapper{
 	@Override
 	public Map<String, String[]> getParameterMap() 
 	{	
-		Map<String, String[]> map = super.getParameterMap();
-		return map;
+		return super.getParameterMap();
 	}
 }

@@ -26,12 +26,11 @@ public class SecurityUtil {
 		}
 	}
 	private static void loadProperties() throws IOException {
-		String file = null;
 		Map<String, String> configFiles = SecurityConfigManager.getInstance()
 				.getConfigFilesMap();
 		// Example: directory "src/esapi/" gives "src/esapi/ESAPI.properties", and the next line
 		// strips "src" to "/esapi/ESAPI.properties", an absolute classpath path.
-		file = configFiles.get(iSecurityConstants.ESAPI_PropFile).toString() + ESAPI;
+		String file = configFiles.get(iSecurityConstants.ESAPI_PropFile).toString() + ESAPI;
 		file = file.startsWith("src") ? file.substring(3) : file;		
 		try (InputStream in = SecurityUtil.class.getResourceAsStream(file)) {
 			prop.load(in);
@@ -47,13 +46,11 @@ public class SecurityUtil {
 	}
 
 	public static String getParamValue(String paramContent) {
-		String value = null;
 		// "${name}" is replaced by the property "name"; the last character is dropped without
 		// checking it is "}". Any other text is returned unchanged.
 		if (paramContent.startsWith("${")) {
 			String finalName = paramContent.substring(2, paramContent.length() - 1);
-			value = getProperty(finalName);
-			return value;
+			return getProperty(finalName);
 		}
 		return paramContent;
 	}

@@ -103,15 +103,11 @@ public class BlackListValidator {
 	
 	//This method checks for blacklist patherns in cookies
 	public void blacklistValidateCookies(HttpServletRequest request) throws XssInjectionProtectionException {
-		Cookie[] cookies = null;
-
-		cookies = request.getCookies();
+		Cookie[] cookies = request.getCookies();
 
 		if (cookies != null) {
 			for (Cookie cookie : cookies) {
-				String cookieValue;
-
-				cookieValue = cookie.getValue();
+				String cookieValue = cookie.getValue();
 
 				if (cookieValue != null) {
 

@@ -131,11 +131,10 @@ public class SecurityConfigManager {
 		// used for the internal file.
 		final JAXBContext context = JAXBContext.newInstance(ObjectFactory.class);
 		final Unmarshaller unMarshaller = context.createUnmarshaller();
-		JAXBElement<WebSecurityValidatorType> unmarshalledObject;
 		// The cast assumes the root element is declared through an @XmlElementDecl, so unmarshal
 		// returns a JAXBElement and not the bare type. The stream is left open; the caller owns
 		// it.
-		unmarshalledObject = (JAXBElement<WebSecurityValidatorType>) unMarshaller.unmarshal(is);
+		final JAXBElement<WebSecurityValidatorType> unmarshalledObject = (JAXBElement<WebSecurityValidatorType>) unMarshaller.unmarshal(is);
 		webSecurityValidatorType = unmarshalledObject.getValue();
 		
 		LOG.info(Logger.SECURITY_AUDIT,new StringBuilder("WebSecurityValidatorType: ").append(webSecurityValidatorType).toString());
@@ -470,8 +469,7 @@ public class SecurityConfigManager {
 				   // ValidatorResources constructor needs
 				   // The sequence in this list matters
 				   for(int streamIndex = 0; streamIndex < streamSize; streamIndex++) {
-				        final InputStream is = streamList.get(streamIndex);
-				        streamArray[streamIndex] = is;
+				        streamArray[streamIndex] = streamList.get(streamIndex);
 				   }
 
 				   // ValidatorResources parses the streams in array order.

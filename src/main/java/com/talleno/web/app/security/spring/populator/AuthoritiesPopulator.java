@@ -24,7 +24,6 @@ public class AuthoritiesPopulator implements LdapAuthoritiesPopulator{
 
 		// userData is ignored; authorities are looked up by username alone.
 		UserDetails userDetails = userDetailsService.loadUserByUsername(username);
-		Collection<? extends GrantedAuthority> grantedAuthorities = userDetails.getAuthorities();
-		return grantedAuthorities;
+		return userDetails.getAuthorities();
 	}
 }
