@@ -63,30 +63,30 @@ public class WebSecurityFilter implements Filter {
 
 		try {
 			LOG.info(Logger.SECURITY_AUDIT,"CoreInputValidator Start: " +System.currentTimeMillis());
-			WebSecurityModule    temp = new CoreInputValidatorImpl();
-			temp.runModule(hrequest);
+			WebSecurityModule    module = new CoreInputValidatorImpl();
+			module.runModule(hrequest);
 			LOG.info(Logger.SECURITY_AUDIT,"CoreInputValidator End: " +System.currentTimeMillis());
 			
 			LOG.info(Logger.SECURITY_AUDIT,"CustomInputValidation Start: " +System.currentTimeMillis());			
-			temp = new CustomInputValidationImpl();
-			temp.runModule(hrequest);
+			module = new CustomInputValidationImpl();
+			module.runModule(hrequest);
 			LOG.info(Logger.SECURITY_AUDIT,"CustomInputValidation End: " +System.currentTimeMillis());
 			
 			LOG.info(Logger.SECURITY_AUDIT,"XssInjectionProtection Start: " +System.currentTimeMillis());						
-			temp = new XssInjectionProtectionImpl();
-			temp.runModule(hrequest);
+			module = new XssInjectionProtectionImpl();
+			module.runModule(hrequest);
 			LOG.info(Logger.SECURITY_AUDIT,"XssInjectionProtection End: " +System.currentTimeMillis());
 			
 			LOG.info(Logger.SECURITY_AUDIT,"CsrfGuardImpl Start: " +System.currentTimeMillis());
 			
 			Map<String, Object> moduleMap  = SecurityConfigManager.getInstance().getModuleMap();
-			ModuleType         temp1      = (ModuleType) moduleMap.get("CsrfGuard");
-			if(temp1.isRunModule()){
+			ModuleType         csrfModule = (ModuleType) moduleMap.get("CsrfGuard");
+			if(csrfModule.isRunModule()){
 				HttpSessionEvent event = new HttpSessionEvent(hrequest.getSession());
 				new CsrfGuardHttpSessionListener().sessionCreated(event);
 			}		
-			temp  = new CsrfGuardImpl();
-			temp.runModule(hrequest);
+			module  = new CsrfGuardImpl();
+			module.runModule(hrequest);
 			LOG.info(Logger.SECURITY_AUDIT,"CsrfGuardImpl End: " +System.currentTimeMillis());
 
 			SecureHttpRequest      safeRequest      = new SecureHttpRequest(hrequest);
@@ -94,8 +94,8 @@ public class WebSecurityFilter implements Filter {
 			
 			HttpServletResponse    httpResponse     = (HttpServletResponse) safeResponse.getResponse();				
 
-			temp = new SessionManagementImpl();
-			temp.runModule(safeRequest);
+			module = new SessionManagementImpl();
+			module.runModule(safeRequest);
 					
 			httpResponse.setHeader("X-Frame-Options", "SAMEORIGIN");
 			httpResponse.addHeader("Cache-Control", "no-cache, no-store, must-revalidate");

@@ -81,8 +81,8 @@ public class WebSecuritySpringFilter implements Filter {
 			sessionManagementImpl.runModule(hrequest);			
 			SecureHttpRequest safeRequest = new SecureHttpRequest(hrequest);
 			Map<String, Object> moduleMap = SecurityConfigManager.getInstance().getModuleMap();
-			ModuleType temp1 = (ModuleType) moduleMap.get("CsrfGuard");
-			if (temp1.isRunModule()) {
+			ModuleType csrfModule = (ModuleType) moduleMap.get("CsrfGuard");
+			if (csrfModule.isRunModule()) {
 				HttpSessionEvent event = new HttpSessionEvent(hrequest.getSession());
 				new CsrfGuardHttpSessionListener().sessionCreated(event);
 			}			

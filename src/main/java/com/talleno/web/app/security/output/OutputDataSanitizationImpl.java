@@ -164,23 +164,23 @@ public class OutputDataSanitizationImpl implements OutputDataSanitization {
 				+ cookieContentValidation);
 		// Reads only the Set-Cookie headers already added to this response, so cookies added after
 		// this call are not checked.
-		Collection<String> cookie_collection = response.getHeaders("Set-Cookie");
-		Iterator<String> cookies = cookie_collection.iterator();
-		String requestCookieValue = "";
+		Collection<String> cookieCollection = response.getHeaders("Set-Cookie");
+		Iterator<String> cookies = cookieCollection.iterator();
+		String responseCookieValue = "";
 		while (cookies.hasNext()) {
-			requestCookieValue = ESAPI.encoder().canonicalize(cookies.next());
+			responseCookieValue = ESAPI.encoder().canonicalize(cookies.next());
 			// the cookie value itself is not logged
 			LOG.info(Logger.SECURITY_AUDIT, "Set-Cookie:"
 					+ cookieContentValidation);
 			// The whole canonicalized header must match, including attributes such as Path and
 			// Expires, not just the cookie value.
-			flag = requestCookieValue.matches(cookieContentValidation);
+			flag = responseCookieValue.matches(cookieContentValidation);
 			if (!flag) {
 				break;
 			}
 		}
 		if (!flag) {
-			throw new OutputDataSanitizationException("Response Cookie contains vulnerable charaters : "+requestCookieValue,iSecurityConstants.OUTPUT_DATASANITIZATION_EXCEPTION);
+			throw new OutputDataSanitizationException("Response Cookie contains vulnerable charaters : "+responseCookieValue,iSecurityConstants.OUTPUT_DATASANITIZATION_EXCEPTION);
 		}
 
 	

@@ -79,10 +79,10 @@ public class SessionManagementImpl implements SessionManagement {
 
 							// Any failure while issuing the new identifier is rethrown as
 							// SessionManagementException with code 7000.
-							HttpSession Newsession = ESAPI.httpUtilities()
+							HttpSession newSession = ESAPI.httpUtilities()
 									.changeSessionIdentifier(request);
 							LOG.info(Logger.SECURITY_AUDIT, "Newsession : "
-									+ Newsession);
+									+ newSession);
 
 						} catch (Exception e) {
 							throw new SessionManagementException(

@@ -57,7 +57,7 @@ public class SecurityConfigManager {
 	/**
 	 * internal security config file key.
 	 */
-	private static final String INT_SECURIY_CONFIG_FILE_NAME = "InternalConfigFile";
+	private static final String INT_SECURITY_CONFIG_FILE_NAME = "InternalConfigFile";
 	
 	/**
 	 * ESAPI resource path key.
@@ -271,7 +271,7 @@ public class SecurityConfigManager {
 	 */
 	private void readInternalSecurityConfiguration() throws BaseSecurityException {
 		LOG.info(Logger.SECURITY_AUDIT,"readInternal>>>>>>>>>>>>>>>>>>");
-		final String internalSecurityConfigFileName = configFilesMap.get(INT_SECURIY_CONFIG_FILE_NAME);
+		final String internalSecurityConfigFileName = configFilesMap.get(INT_SECURITY_CONFIG_FILE_NAME);
 		LOG.info(Logger.SECURITY_AUDIT,new StringBuilder("**************").append(internalSecurityConfigFileName).toString());
 		Unmarshaller unMarshaller;
 		try {
@@ -398,9 +398,9 @@ public class SecurityConfigManager {
 	 */
 	private Map<String, String> setInternalConfig(final ValidationType validationType) {
 		final Map<String, String> configlist = new HashMap<String, String>();
-		final List<RegexType> listr = validationType.getRegex();
+		final List<RegexType> regexList = validationType.getRegex();
 		
-		for(RegexType regexType : listr) {
+		for(RegexType regexType : regexList) {
 			configlist.put(regexType.getName(), regexType.getPattern());
 			LOG.debug(Logger.SECURITY_AUDIT,new StringBuilder("name: ").append(regexType.getName()).toString());
 			LOG.debug(Logger.SECURITY_AUDIT,new StringBuilder("getPattern: ").append(regexType.getPattern()).toString());
