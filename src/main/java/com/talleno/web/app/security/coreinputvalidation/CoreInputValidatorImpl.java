@@ -212,8 +212,9 @@ public class CoreInputValidatorImpl implements CoreInputValidator {
 	private List readFileItems(HttpServletRequest request)
 			throws CoreInputValidatorException {
 
-		if (request.getAttribute(FILE_ITEMS_REQ_ATTR) != null) {
-			return (List) request.getAttribute(FILE_ITEMS_REQ_ATTR);
+		List list = (List) request.getAttribute(FILE_ITEMS_REQ_ATTR);
+		if (list != null) {
+			return list;
 		}
 		DiskFileItemFactory item = new DiskFileItemFactory();
 		item.setSizeThreshold(iSecurityConstants.MaxMemSize);
@@ -221,7 +222,6 @@ public class CoreInputValidatorImpl implements CoreInputValidator {
 		// no fixed cap: the configured requestSize and fileSize are checked on the parsed items
 		fileupload.setSizeMax(-1);
 
-		List list = null;
 		try {
 			if (ServletFileUpload.isMultipartContent(request)) {
 				list = fileupload.parseRequest(request);
